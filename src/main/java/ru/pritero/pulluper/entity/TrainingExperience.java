@@ -14,6 +14,12 @@ public class TrainingExperience extends SugarRecord {
     public Long duration;       // продолжительность
     public int pullups;         // подтягиваний всего
 
+    /**
+     * Sugar reads records back through this constructor.
+     */
+    public TrainingExperience() {
+    }
+
     public TrainingExperience(Long createdAt, Long duration, int pullups) {
         this.createdAt = createdAt;
         this.duration = duration;
