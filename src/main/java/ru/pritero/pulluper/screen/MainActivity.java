@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity
                                         1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
                                         Integer.valueOf(0));
                             } else {
-                                App.alert(App.resources.getString(R.string.msg_billing_fail_title), App.resources.getString(R.string.msg_billing_fail_txt), getBaseContext());
+                                App.alert(App.resources.getString(R.string.msg_billing_fail_title), App.resources.getString(R.string.msg_billing_fail_txt), MainActivity.this);
                             }
                         } catch (RemoteException e) {
                             navigateDonate();
