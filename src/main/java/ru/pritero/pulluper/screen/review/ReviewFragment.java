@@ -109,10 +109,8 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         ((UiTextView) layout.findViewById(R.id.total_pull)).setText(String.valueOf(total_pull));
 
         // если в статистике ноль тренировок то скрываем графичек
-        if (EXPs.size() == 0)
-            chartBlock.setVisibility(View.INVISIBLE);
+        chartBlock.setVisibility(EXPs.size() == 0 ? View.INVISIBLE : View.VISIBLE);
 
-        // With zero records the chart block was hidden above, and nothing here shows it again.
         chart.refreshDrawableState();
     }
 
