@@ -47,9 +47,9 @@ public class LayoutFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The pager uses the activity's fragment manager, so the tab fragments are attached at
-        // activity level rather than as children.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // The tab fragments are this fragment's children, so they go with it and a new pager gets
+        // the new ones.
+        FragmentManager fm = getChildFragmentManager();
 
         TabsAdapter pager_adapter   = new TabsAdapter(fm);
 
