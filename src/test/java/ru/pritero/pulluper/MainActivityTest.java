@@ -110,6 +110,8 @@ public class MainActivityTest extends ScreenTest {
         startMain();
         navigate(R.id.nav_donate);
         assertTrue(shows(main.findViewById(R.id.donate_items), "Поддержать проект и отключить рекламу — " + string(R.string.label_payed)));
+        ((android.widget.ListView) main.findViewById(R.id.donate_items)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getLastIntentSenderRequest());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         total_pull = 0;
         chart_values.clear();
         for (int i=0; i < EXPs.size(); i++) {
-            chart_values.add(new SubcolumnValue(EXPs.get(i).pullups, R.color.pager_active));
+            chart_values.add(new SubcolumnValue(EXPs.get(i).pullups, getResources().getColor(R.color.pager_active)));
             total_pull += EXPs.get(i).pullups;
         }
 
