@@ -1,37 +1,23 @@
 /*
- * Stand-in for AppMetrica's YandexMetricaConfig (see YandexMetrica.java): it holds what the app
- * sets and nothing else.
+ * Stand-in for AppMetrica's YandexMetricaConfig (see YandexMetrica.java): the builder takes what
+ * the app sets, and the stand-in, which sends nothing, needs none of it.
  */
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
-    public final String apiKey;
-    public final boolean firstActivationAsUpdate;
-
-    YandexMetricaConfig(Builder builder) {
-        this.apiKey = builder.apiKey;
-        this.firstActivationAsUpdate = builder.firstActivationAsUpdate;
-    }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static class Builder {
-        private final String apiKey;
-        private boolean firstActivationAsUpdate;
-
-        Builder(String apiKey) {
-            this.apiKey = apiKey;
-        }
 
         public Builder handleFirstActivationAsUpdate(boolean value) {
-            this.firstActivationAsUpdate = value;
             return this;
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(this);
+            return new YandexMetricaConfig();
         }
     }
 }

@@ -13,8 +13,6 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 public class PlayBillingStandIn extends IInAppBillingService.Stub {
-    public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
-
     private final Context context;
     private final ArrayList<String> owned = new ArrayList<String>();
 
@@ -34,22 +32,18 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> data = new ArrayList<String>();
-        ArrayList<String> signatures = new ArrayList<String>();
         for (String sku : owned) {
-            data.add("{\"productId\":\"" + sku + "\",\"packageName\":\"" + packageName + "\",\"purchaseState\":0}");
-            signatures.add("");
+            data.add("{\"productId\":\"" + sku + "\",\"packageName\":\"" + packageName + "\"}");
         }
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(owned));
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;
     }
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        Intent purchase = new Intent(ACTION_PURCHASE).putExtra("sku", sku).putExtra("type", type);
+        Intent purchase = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku).putExtra("type", type);
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));

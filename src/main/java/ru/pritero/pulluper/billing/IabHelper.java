@@ -13,8 +13,6 @@ import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
-import java.util.ArrayList;
-
 /**
  * Talks to the in-app billing service (API 3): setup binds it and checks that "inapp" items are
  * supported; queryInventory lists what the user owns.
@@ -97,11 +95,9 @@ public class IabHelper {
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 throw new IabException(new IabResult(response, "Error querying owned items."));
             }
-            ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             Inventory inv = new Inventory();
-            for (int i = 0; i < data.size(); i++) {
-                inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+            for (String data : owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
+                inv.addPurchase(new Purchase(data));
             }
             return inv;
         } catch (RemoteException e) {

@@ -30,6 +30,7 @@ public class DonateFragment extends Fragment implements AdapterView.OnItemClickL
         View layout = inflater.inflate(R.layout.fragment_donate, container, false);
 
         ArrayList<String> labels = new ArrayList<>();
+        ids.clear();
         for (Map.Entry<String, Object> entry : Billing.getItems().entrySet()) {
             Map<String, Object> item = (Map<String, Object>) entry.getValue();
             boolean payed = "1".equals(item.get("is_payed"));
