@@ -36,6 +36,10 @@ public class ProgramTest extends ScreenTest {
 
         TableLayout table = main.findViewById(R.id.programm_table);
         assertEquals(10, table.getChildCount());
+        for (int row = 0; row < table.getChildCount(); row++) {
+            TableRow tableRow = (TableRow) table.getChildAt(row);
+            assertTrue(tableRow.findViewById(R.id.col_set_sum).getRight() <= tableRow.getWidth());
+        }
         TableRow second = (TableRow) table.getChildAt(1);
         assertEquals(string(R.string.label_stage) + " 2", ((android.widget.TextView) second.findViewById(R.id.col_day)).getText().toString());
         assertEquals("3 - 2 - 2 - 1 - 1", ((android.widget.TextView) second.findViewById(R.id.col_sets)).getText().toString());

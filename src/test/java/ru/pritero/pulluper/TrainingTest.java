@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import lecho.lib.hellocharts.view.ColumnChartView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,7 @@ public class TrainingTest extends ScreenTest {
         assertEquals("3 - 2 - 2 - 1 - 1", text(main, R.id.txtNextTrainingPlan));
         assertEquals("7", text(main, R.id.total_pull));
         assertEquals(View.VISIBLE, main.findViewById(R.id.chart_block).getVisibility());
+        assertEquals(7f, ((ColumnChartView) main.findViewById(R.id.graph)).getMaximumViewport().top, 0f);
     }
 
     @Test

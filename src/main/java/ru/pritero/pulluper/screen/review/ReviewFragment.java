@@ -111,7 +111,8 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         // если в статистике ноль тренировок то скрываем графичек
         chartBlock.setVisibility(EXPs.size() == 0 ? View.INVISIBLE : View.VISIBLE);
 
-        chart.refreshDrawableState();
+        // Handing the chart its data again makes it compute its viewport from the new values.
+        chart.setColumnChartData(chart.getColumnChartData());
     }
 
     /**
