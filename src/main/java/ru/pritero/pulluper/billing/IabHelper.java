@@ -25,7 +25,6 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
 
     Context mContext;
-    String mSignatureBase64;
     boolean mDebugLog = false;
     IInAppBillingService mService;
     ServiceConnection mServiceConn;
@@ -35,12 +34,10 @@ public class IabHelper {
     }
 
     public interface QueryInventoryFinishedListener {
-        void onQueryInventoryFinished(IabResult result, Inventory inv);
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {

@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class StringUtil {
-    private static Context context;
-
+    /**
+     * Nothing to keep: each call below is handed its context.
+     */
     public static void init(Context c) {
-        context = c;
     }
 
     /**
