@@ -10,10 +10,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.pritero.pulluper.screen.about.AboutActivity;
 import ru.pritero.pulluper.screen.articles.ArticleActivity;
@@ -54,6 +57,13 @@ public class ServerScreensTest extends ScreenTest {
         snackbar.getView().findViewById(android.support.design.R.id.snackbar_action).performClick();
     }
 
+    /** Runs the oldest queued background task on a worker thread, without idling the main one. */
+    private static void runInBackground(List<Runnable> queued) throws InterruptedException {
+        Thread worker = new Thread(queued.remove(0));
+        worker.start();
+        worker.join();
+    }
+
     @Test
     public void directoryRetriesThenListsArticlesAndOpensOne() throws Exception {
         startMain();
@@ -63,8 +73,13 @@ public class ServerScreensTest extends ScreenTest {
         idleUntil(() -> showsError(ArticlesFragment.reload.snackbar, window), 10);
 
         startServer();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
         retry(ArticlesFragment.reload.snackbar);
         ListView list = main.findViewById(R.id.listView);
+        runInBackground(queued);
+        // the labels reach the shown list on the main thread only
+        assertEquals(0, list.getAdapter().getCount());
         idleUntil(() -> list.getCount() == 3, 10);
         // the device speaks English here
         assertEquals("Choosing a grip", list.getItemAtPosition(1));
@@ -72,9 +87,12 @@ public class ServerScreensTest extends ScreenTest {
         list.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, started.intent).setup().get();
+        // the loading notice is put up on the main thread, before the download runs
+        assertTrue(ArticleActivity.loading.snackbar.isShownOrQueued());
+        runInBackground(queued);
         ShadowWebView web = shadowOf((WebView) article.findViewById(R.id.htmlviewer));
-        idleUntil(() -> web.getLastLoadData() != null, 10);
-        String html = web.getLastLoadData().data;
+        idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10);
+        String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h1>Choosing a grip</h1>"));
         // entities come back as characters
         assertTrue(html.contains("—"));
@@ -92,8 +110,8 @@ public class ServerScreensTest extends ScreenTest {
         startServer();
         retry(ArticleActivity.reload.snackbar);
         ShadowWebView web = shadowOf((WebView) article.findViewById(R.id.htmlviewer));
-        idleUntil(() -> web.getLastLoadData() != null, 10);
-        assertTrue(web.getLastLoadData().data.contains("<h1>Choosing a grip</h1>"));
+        idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<h1>Choosing a grip</h1>"));
     }
 
     @Test

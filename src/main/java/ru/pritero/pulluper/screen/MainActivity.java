@@ -276,6 +276,7 @@ public class MainActivity extends AppCompatActivity
         transaction = fm.beginTransaction();
         transaction.replace(R.id.fragment_container, new LayoutFragment());
         transaction.commit();
+        transaction = null;
         navigationView.getMenu().findItem(R.id.nav_training).setChecked(true);
         active_page = R.id.nav_training;
     }
@@ -284,6 +285,7 @@ public class MainActivity extends AppCompatActivity
         transaction = fm.beginTransaction();
         transaction.replace(R.id.fragment_container, new DonateFragment());
         transaction.commit();
+        transaction = null;
         navigationView.getMenu().findItem(R.id.nav_donate).setChecked(true);
         active_page = R.id.nav_donate;
     }

@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     public String title = "";
     public static Toolbar toolbar;
 
-    public static AboutActivity.notifyNewVersionAvailable notify;
+    public AboutActivity.notifyNewVersionAvailable notify;
 
     public App app;
     public LayoutInflater layout;
@@ -133,7 +133,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 200 && !current_version.equals(last_version)) {
-                AboutActivity.notify.show();
+                notify.show();
             }
         }
     }

@@ -127,7 +127,6 @@ public class ArticleActivity extends AppCompatActivity
 
         @Override
         protected Integer doInBackground(Void... params) {
-            reload.close(); loading.show();
             try {
                 JSONObject data = JSONUtil.objectByURL(uri_article);
                 JSONObject article = data.getJSONObject("article");
@@ -140,7 +139,7 @@ public class ArticleActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPreExecute() { super.onPreExecute(); }
+        protected void onPreExecute() { super.onPreExecute(); reload.close(); loading.show(); }
 
         @Override
         protected void onPostExecute(Integer result) {
@@ -154,7 +153,7 @@ public class ArticleActivity extends AppCompatActivity
                         " h1 { font-size:20px; } " +
                         " h3 { font-size:16px; }" +
                         "</style>";
-                wv.loadData( HtmlUtil.unescape(static_content+article_html), "text/html; charset=utf-8", "UTF-8");
+                wv.loadDataWithBaseURL(null, HtmlUtil.unescape(static_content+article_html), "text/html", "UTF-8", null);
             } else {
                 reload.show();
             }

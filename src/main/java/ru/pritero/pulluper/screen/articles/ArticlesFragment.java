@@ -123,6 +123,8 @@ public class ArticlesFragment extends Fragment
         String uri_articles_list = domain +  "/articles." + _lang + ".json";
 
         Integer res = 200;
+        // Filled off the main thread, then handed to the list on success in onPostExecute.
+        ArrayList<String> labels = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(Void... params) {
@@ -131,7 +133,7 @@ public class ArticlesFragment extends Fragment
                 JSONArray articles = data.getJSONArray("articles");
                 for (int i = 0; i < articles.length(); i++) {
                     String label = articles.getJSONObject(i).getString("label");
-                    articleNames.add(label);
+                    labels.add(label);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,6 +150,7 @@ public class ArticlesFragment extends Fragment
         protected void onPostExecute(Integer result) {
             if (result == 200) {
                 loading.close();
+                articleNames.addAll(labels);
                 try {
                     articlesAdapter.notifyDataSetChanged();
                 } catch (Exception e) { }

@@ -159,8 +159,8 @@ public class TrainingActivity extends AppCompatActivity implements View.OnClickL
     public StartTask StartTimer;
 
     /**
-     * The sound setting is read on each call, so a mute toggle applies to the next beep. The last
-     * player is kept in the static field for onDestroy to release.
+     * The sound setting is read on each call, so a mute toggle applies to the next beep. Each beep
+     * releases the player before it, and the last one is kept for onDestroy to release.
      */
     public static void playBeep(){
         Boolean isSound = (Integer.valueOf(App.getProperty("sound", "1")) == 1);
@@ -168,6 +168,7 @@ public class TrainingActivity extends AppCompatActivity implements View.OnClickL
         if (isSound)
             new Thread(){
                 public void run(){
+                    if (player != null) player.release();
                     player = MediaPlayer.create(context, R.raw.timer);
                     player.start();
                 }
