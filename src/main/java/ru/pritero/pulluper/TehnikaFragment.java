@@ -1,5 +1,6 @@
 package ru.pritero.pulluper;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class TehnikaFragment extends Fragment {
 
         this.content = (WebView) view.findViewById(R.id.html_content);
         // Transparent, so the layout's background shows through the WebView.
-        this.content.setBackgroundColor(0x00000000);
+        this.content.setBackgroundColor(Color.TRANSPARENT);
         this.content.getSettings().setJavaScriptEnabled(true);
         this.content.getSettings().setSupportZoom(false);
         // Used for content that declares no charset.

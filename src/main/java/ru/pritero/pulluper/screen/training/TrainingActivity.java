@@ -279,8 +279,8 @@ public class TrainingActivity extends AppCompatActivity implements View.OnClickL
                 btnMute.setImageDrawable(!isSound ? ic_notifications : ic_notifications_off);
             }
             break;
-            // The toolbar's navigation button has no id, so getId() gives View.NO_ID (-1).
-            case -1:
+            // The toolbar's navigation button has no id.
+            case View.NO_ID:
                 cancelTraining();
                 break;
         }
