@@ -348,8 +348,7 @@ public class MainActivity extends AppCompatActivity
                                 Bundle buyIntentBundle = Billing.service.getBuyIntent(3, getPackageName(), "reward_01", "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
                                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                                 startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                                        Integer.valueOf(0));
+                                        1001, new Intent(), 0, 0, 0);
                             } else {
                                 App.alert(App.resources.getString(R.string.msg_billing_fail_title), App.resources.getString(R.string.msg_billing_fail_txt), MainActivity.this);
                             }

@@ -61,7 +61,7 @@ public class DonateFragment extends Fragment implements AdapterView.OnItemClickL
                 Bundle buyIntentBundle = Billing.service.getBuyIntent(3, getActivity().getPackageName(), sku, "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-                        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                        1001, new Intent(), 0, 0, 0);
             } else {
                 App.alert(getString(R.string.msg_billing_fail_title), getString(R.string.msg_billing_fail_txt), getActivity());
             }

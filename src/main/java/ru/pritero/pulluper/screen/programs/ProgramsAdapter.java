@@ -39,7 +39,7 @@ public class ProgramsAdapter extends ArrayAdapter<Program> {
 
         Program  item   = getItem(position);
         // Compared by name below. The active program must be non-null for every row.
-        Program  proga  = ((App)app).getActiveProgram();
+        Program  proga  = app.getActiveProgram();
 
         TextView desc = (TextView) layout.findViewById(R.id.label);
         desc.setText(item.getDescription());

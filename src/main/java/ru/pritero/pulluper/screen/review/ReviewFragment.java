@@ -86,7 +86,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         data.setColumns(values);
         data.setStacked(false);
         // A fill ratio of 1.0 lets each column take its whole slot, so the bars sit side by side.
-        data.setFillRatio(new Float(1.0f));
+        data.setFillRatio(1.0f);
         chart.setColumnChartData(data);
 
         return layout;
@@ -154,12 +154,12 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
             btnTrainigStart.setEnabled(false);
             btnTrainigStart.setVisibility(View.GONE);
 
-            ((View) layout.findViewById(R.id.txtNextStageLayout)).setVisibility(View.GONE);
+            layout.findViewById(R.id.txtNextStageLayout).setVisibility(View.GONE);
         } else {
             btnTrainigStart.setEnabled(true);
             btnTrainigStart.setVisibility(View.VISIBLE);
 
-            ((View) layout.findViewById(R.id.txtNextStageLayout)).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.txtNextStageLayout).setVisibility(View.VISIBLE);
         }
     }
 
@@ -174,7 +174,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
             // looks up the program by this name. The request goes through the activity, so its
             // result reaches the activity's onActivityResult with request code 1, not this
             // fragment.
-            intent.putExtra("program",      String.valueOf(app.getActiveProgram().getName()));
+            intent.putExtra("program",      app.getActiveProgram().getName());
 
             // Starts Acitivity and Wait for its result
             getActivity().startActivityForResult(intent, 1);
@@ -198,8 +198,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                             // Started from the activity, so the purchase result arrives in its
                             // onActivityResult with request code 1001.
                             getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                    1001, new Intent(), Integer.valueOf(0),
-                                    Integer.valueOf(0), Integer.valueOf(0));
+                                    1001, new Intent(), 0, 0, 0);
                         } else {
                             App.alert(App.resources.getString(R.string.msg_billing_fail_title), App.resources.getString(R.string.msg_billing_fail_txt), getContext());
                         }

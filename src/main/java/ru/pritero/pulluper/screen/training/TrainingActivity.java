@@ -274,7 +274,7 @@ public class TrainingActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnMute:
             {
                 Boolean isSound = (Integer.valueOf(App.getProperty("sound", "1")) == 1);
-                App.setProperty("sound", String.valueOf(!isSound ? "1" : "0"));
+                App.setProperty("sound", !isSound ? "1" : "0");
 
                 btnMute.setImageDrawable(!isSound ? ic_notifications : ic_notifications_off);
             }
